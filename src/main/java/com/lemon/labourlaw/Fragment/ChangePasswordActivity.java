@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MainActivity.navigationView.getMenu().getItem(3).setChecked(true);
+        MainActivity.navigationView.getMenu().getItem(4).setChecked(true);
         ((MainActivity) getActivity()).getSupportActionBar().show();
 
         ((MainActivity) getActivity()).setActionBarTitle("Change Password");

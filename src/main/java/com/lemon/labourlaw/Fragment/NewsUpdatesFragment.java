@@ -239,9 +239,9 @@ public class NewsUpdatesFragment extends Fragment{
                 tagIndex=0;
                 while(tagIndex < tag.length) {
                     if(indiaEdition){
-                        feedUrl = "https://news.google.com/news/rss/search/section/q/India%20" + tag[tagIndex] + "/India%20" + tag[tagIndex] + "?hl=en-IN&gl=IN&ned=in";
+                        feedUrl = AppConstant.NEWS_HOST + "/news/rss/search/section/q/India%20" + tag[tagIndex] + "/India%20" + tag[tagIndex] + "?hl=en-IN&gl=IN&ned=in";
                     }else{
-                        feedUrl = "https://news.google.com/news/rss/search/secparseFeedtion/q/India%20"+tag[tagIndex]+"/India%20"+tag[tagIndex]+"?hl=en-IN&gl=IN&ned=in";
+                        feedUrl = AppConstant.NEWS_HOST + "/news/rss/search/section/q/India%20"+tag[tagIndex]+"/India%20"+tag[tagIndex]+"?hl=en-IN&gl=IN&ned=in";
                     }
                     urlLink = feedUrl;
                     if (!urlLink.startsWith("http://") && !urlLink.startsWith("https://"))

@@ -1,0 +1,93 @@
+package com.lemon.labourlaw;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.lemon.labourlaw.Activity.MainActivity;
+import com.lemon.labourlaw.Utils.AppConstant;
+import com.lemon.labourlaw.Utils.TinyDB;
+import com.lemon.labourlaw.stubs.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts Firebase as the platform would and the stand-in server on a free port, and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer stub;
+
+    @Before
+    public void startStub() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lemon.labourlaw.firebaseinitprovider");
+        stub = StubServer.start(0);
+        String host = "http://localhost:" + stub.port();
+        AppConstant.BASE_URL = host + "/api/";
+        AppConstant.WEB_URL = host + "/";
+        AppConstant.NEWS_HOST = host;
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Idles the main looper until the condition holds; AsyncTasks work on real threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static TinyDB prefs() {
+        return new TinyDB(RuntimeEnvironment.getApplication());
+    }
+
+    protected static MainActivity signedInMain() throws InterruptedException {
+        prefs().putString("isLogin", "true");
+        prefs().putString("username", "0123456789");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> true);
+        return main;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the Snackbar shown in the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** The message of the latest dialog that is showing, or null. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
