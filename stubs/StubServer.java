@@ -81,6 +81,11 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The OTP that the stand-in SMS would carry to this user, for tests that play the user. */
+    public synchronized String otp(String username) {
+        return find(username).otp;
+    }
+
     public void stop() {
         server.stop(0);
     }

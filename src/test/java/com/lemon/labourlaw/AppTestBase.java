@@ -16,6 +16,7 @@ import com.lemon.labourlaw.Utils.AppConstant;
 import com.lemon.labourlaw.Utils.TinyDB;
 import com.lemon.labourlaw.stubs.StubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
     /** Idles the main looper until the condition holds; AsyncTasks work on real threads. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
@@ -78,9 +79,14 @@ public abstract class AppTestBase {
 
     /** The text of the Snackbar shown in the activity, or null. */
     protected static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
         View text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** Waits for the Snackbar with this text, then lets it go. */
+    protected static void expectSnackbar(Activity activity, String text) throws InterruptedException {
+        waitFor(() -> text.equals(snackbar(activity)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** The message of the latest dialog that is showing, or null. */
