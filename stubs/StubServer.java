@@ -48,8 +48,8 @@ public class StubServer {
     final JsonArray knowledgeSharing, feedback, news;
     final SecureRandom random = new SecureRandom();
 
-    StubServer(int port) throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(DIR.resolve("data.json"))).getAsJsonObject();
+    StubServer(int port, Path dataFile) throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             User user = new User();
@@ -72,7 +72,12 @@ public class StubServer {
     }
 
     public static StubServer start(int port) throws IOException {
-        StubServer stub = new StubServer(port);
+        return start(port, DIR.resolve("data.json"));
+    }
+
+    /** Starts it seeded from another data file of the same shape. */
+    public static StubServer start(int port, Path dataFile) throws IOException {
+        StubServer stub = new StubServer(port, dataFile);
         stub.server.start();
         return stub;
     }

@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
         MainActivity main = signedInMain();
-        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_change_password, 0);
+        open(R.id.nav_change_password);
         waitFor(() -> main.findViewById(R.id.btnChngPassword) != null);
         assertEquals("Change Password", main.getSupportActionBar().getTitle().toString());
         assertEquals(true, MainActivity.navigationView.getMenu().getItem(4).isChecked());
@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
         expectSnackbar(verify, "Invalid OTP.");
 
         MainActivity main = signedInMain();
-        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_change_password, 0);
+        open(R.id.nav_change_password);
         waitFor(() -> main.findViewById(R.id.btnChngPassword) != null);
         click(main, R.id.btnChngPassword);
         assertEquals("Please Enter Current Password.", dialogMessage());

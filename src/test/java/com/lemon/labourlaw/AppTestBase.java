@@ -16,6 +16,7 @@ import com.lemon.labourlaw.Utils.AppConstant;
 import com.lemon.labourlaw.Utils.TinyDB;
 import com.lemon.labourlaw.stubs.StubServer;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +36,12 @@ public abstract class AppTestBase {
     @Before
     public void startStub() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lemon.labourlaw.firebaseinitprovider");
-        stub = StubServer.start(0);
+        use(StubServer.start(0));
+    }
+
+    /** Points the app at this stand-in. */
+    protected void use(StubServer server) {
+        stub = server;
         String host = "http://localhost:" + stub.port();
         AppConstant.BASE_URL = host + "/api/";
         AppConstant.WEB_URL = host + "/";
@@ -66,6 +72,16 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> true);
         return main;
+    }
+
+    /** Restarts the stand-in with no articles, entries, news or users. */
+    protected void useEmptyStub() throws Exception {
+        stub.stop();
+        use(StubServer.start(0, Paths.get("src/test/resources/empty.json")));
+    }
+
+    protected static void open(int drawerItem) {
+        MainActivity.navigationView.getMenu().performIdentifierAction(drawerItem, 0);
     }
 
     protected static void click(Activity activity, int id) {
