@@ -5,8 +5,8 @@
  * work on this machine. Its data lives in memory, seeded from stubs/data.json at each start; the
  * OTP that the real server would send by SMS is printed instead.
  *
- * Start it: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
- *           -Dexec.mainClass=com.lemon.labourlaw.stubs.StubServer -Dexec.args=8080
+ * Start it from the project's folder (Gson comes with the build):
+ *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stubs/StubServer.java 8080
  * Tests start it in-process on a free port with StubServer.start(0).
  */
 package com.lemon.labourlaw.stubs;
