@@ -20,6 +20,10 @@ public class FeedbackTest extends AppTestBase {
 
     static RecyclerView feedbackList(MainActivity main, int entries) throws InterruptedException {
         open(R.id.nav_feedback_query);
+        return listed(main, entries);
+    }
+
+    static RecyclerView listed(MainActivity main, int entries) throws InterruptedException {
         waitFor(() -> main.findViewById(R.id.fab) != null && main.findViewById(R.id.fab).getVisibility() == View.VISIBLE
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() == entries);
         assertEquals("Feedback / Query", main.getSupportActionBar().getTitle().toString());
@@ -66,8 +70,7 @@ public class FeedbackTest extends AppTestBase {
         MainActivity main = postForm();
         post(main, "Kiran", "kiran@mail.example", "Does gratuity apply to trainees?");
         waitFor(() -> "Thank you, your Query / Feedback has been posted.".equals(dialogMessage()));
-        waitFor(() -> main.findViewById(R.id.fab) != null && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() == 3);
-        View row = ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(2);
+        View row = listed(main, 3).getChildAt(2);
         assertEquals("Does gratuity apply to trainees?", text(row, R.id.tvTitle));
         assertEquals("Kiran", text(row, R.id.tvName));
     }
