@@ -69,9 +69,7 @@ public abstract class AppTestBase {
     protected static MainActivity signedInMain() throws InterruptedException {
         prefs().putString("isLogin", "true");
         prefs().putString("username", "0123456789");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> true);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Restarts the stand-in with no articles, entries, news or users. */
