@@ -2,14 +2,19 @@ package com.lemon.labourlaw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lemon.labourlaw.Activity.MainActivity;
@@ -18,6 +23,8 @@ import com.lemon.labourlaw.Utils.AppConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class KnowledgeSharingTest extends AppTestBase {
 
@@ -40,6 +47,17 @@ public class KnowledgeSharingTest extends AppTestBase {
         assertEquals("Articles and Knowledge sharing", main.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tvNoRecord).getVisibility());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        main.onRequestPermissionsResult(1, write, denied);
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(write[0], true);
+        main.onRequestPermissionsResult(1, write, denied);
+        assertEquals("External Storage Services Permission required for this app", dialogMessage());
+        Object asked = shadowOf(main).getLastRequestedPermission();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         String files = AppConstant.WEB_URL + "files/";
         list.getChildAt(1).findViewById(R.id.imagePDF).performClick();
         assertEquals(files + "gratuity.pdf", pdfUrl(main));
