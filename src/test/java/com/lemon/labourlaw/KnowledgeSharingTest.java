@@ -46,8 +46,8 @@ public class KnowledgeSharingTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals("Articles and Knowledge sharing", main.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tvNoRecord).getVisibility());
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(write, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         int[] denied = {PackageManager.PERMISSION_DENIED};
         main.onRequestPermissionsResult(1, write, denied);
         assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
