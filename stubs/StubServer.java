@@ -110,10 +110,10 @@ public class StubServer {
         }
         JsonObject out;
         switch (call) {
-            case "Authenticate": out = authenticate(q.get("username"), q.get("password")); break;
+            case "Authenticate": out = authenticate(text(body, "username"), text(body, "password")); break;
             case "RegisterUser": out = register(body); break;
             case "VerifyOTP": out = verifyOtp(q.get("p_username"), q.get("p_OTP")); break;
-            case "ChangePWD": out = changePassword(q.get("p_username"), q.get("p_currPWD"), q.get("p_newPWD")); break;
+            case "ChangePWD": out = changePassword(text(body, "p_username"), text(body, "p_currPWD"), text(body, "p_newPWD")); break;
             case "getKnowledgeSharing": out = knowledgeSharing("http://" + ex.getRequestHeaders().getFirst("Host") + "/files/"); break;
             case "getfeedback": out = list("Feedback", feedback); break;
             case "PostFeedback": out = postFeedback(body); break;

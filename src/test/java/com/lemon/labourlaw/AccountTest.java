@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lemon.labourlaw.Activity.LoginRegisterActivity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestBase {
+    static final String WEAK_PASSWORD = "Password must be 6 to 10 characters with a digit, a small letter, a capital letter and one of @ # $ %.";
 
     static LoginRegisterActivity forms(int tab) throws InterruptedException {
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
@@ -115,6 +117,7 @@ public class AccountTest extends AppTestBase {
         expectSnackbar(signIn("12345", "x"), "Please Enter Valid Mobile No.");
         expectSnackbar(signIn("admin@", "x"), "Please Enter Valid Email Address.");
         expectSnackbar(signIn("admin@labourlaw.example", "wrong"), "Invalid Username or Password.");
+        expectSnackbar(signIn("Asha@Mail-1.example.co.in", "x"), "Invalid Username or Password.");
         assertEquals("", prefs().getString("isLogin"));
         expectStarted(signIn("admin@labourlaw.example", "Admin@123"), MainActivity.class);
     }
@@ -136,6 +139,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void registrationThatEndsAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        LoginRegisterActivity activity = register("Asha", "asha@mail.example", "9876543210", "Secret@1", "Secret@1");
+        confirm();
+        activity.recreate();
+        waitFor(() -> "9876543210".equals(prefs().getString("username")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void otpAndPasswordFormChecks() throws Exception {
         VerifyOTPActivity verify = registered("asha@mail.example", "9876543210");
         click(verify, R.id.btnVerify);
@@ -154,6 +170,11 @@ public class AccountTest extends AppTestBase {
         type(main, R.id.etPasswordReNew, "Fresh#43");
         click(main, R.id.btnChngPassword);
         assertEquals("Password must be same.", dialogMessage());
+        type(main, R.id.etPasswordNew, "fresh42");
+        type(main, R.id.etPasswordReNew, "fresh42");
+        click(main, R.id.btnChngPassword);
+        assertEquals(WEAK_PASSWORD, dialogMessage());
+        type(main, R.id.etPasswordNew, "Fresh#42");
         type(main, R.id.etPasswordReNew, "Fresh#42");
         click(main, R.id.btnChngPassword);
         waitFor(() -> "Current Password is wrong.".equals(dialogMessage()));

@@ -22,7 +22,6 @@ import com.lemon.labourlaw.Utils.CustomProgressDialog;
 import com.lemon.labourlaw.Utils.JSONParser;
 import com.lemon.labourlaw.Utils.TinyDB;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,12 +52,13 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         strPasswordNew = newPasswordField.getText().toString();
         strPasswordReNew = reNewPasswordField.getText().toString();
 
-        isValidPassword(strPasswordNew);
         if(!strPasswordCurrent.equals("")) {
             if (!strPasswordNew.equals("")) {
                 if (!strPasswordReNew.equals("")) {
                     if (strPasswordNew.equals(strPasswordReNew)) {
-                        if (AppConstant.isNetworkAvailable(getActivity())) {
+                        if (!isValidPassword(strPasswordNew)) {
+                            AppConstant.showSingleButtonAlertDialog(getActivity(), "Input Field Error", "Password must be 6 to 10 characters with a digit, a small letter, a capital letter and one of @ # $ %.");
+                        } else if (AppConstant.isNetworkAvailable(getActivity())) {
                             ChangePasswordTask changePasswordTask = new ChangePasswordTask();
                             changePasswordTask.execute();
                         }else {
@@ -136,8 +136,8 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         protected Void doInBackground(Void... voids) {
             final JSONParser jsonParser = new JSONParser(getActivity());
             try{
-                // passwords may contain characters such as '#', '&' or '+' that must be escaped in the query
-                String[] responseResult = jsonParser.sendPostReq(AppConstant.BASE_URL+"ChangePWD?p_username="+username+"&p_currPWD="+URLEncoder.encode(strPasswordCurrent, "UTF-8")+"&p_newPWD="+URLEncoder.encode(strPasswordReNew, "UTF-8"));
+                // the passwords travel in the body, where logs of the URL don't record them
+                String[] responseResult = jsonParser.sendPostReq(AppConstant.BASE_URL+"ChangePWD", new JSONObject().put("p_username", username).put("p_currPWD", strPasswordCurrent).put("p_newPWD", strPasswordReNew).toString());
 
                 responseCode = Integer.valueOf(responseResult[0]);
                 if(responseCode == 200){
@@ -157,6 +157,7 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
             super.onPostExecute(aVoid);
             try {
                 if(key){
+                    progressDialog.dismiss();
                     new AlertDialog.Builder(getActivity())
                             .setTitle("Success")
                             .setMessage(message)
@@ -175,7 +176,11 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    AppConstant.showSingleButtonAlertDialog(getActivity(),"Error Message",message);
+                    if (responseCode == 200) {
+                        AppConstant.showSingleButtonAlertDialog(getActivity(),"Error Message",message);
+                    } else {
+                        AppConstant.showNetworkError(getActivity());
+                    }
                 }
 
 

@@ -35,14 +35,13 @@ import com.lemon.labourlaw.Utils.TinyDB;
 import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 
 public class LoginFragment extends Fragment {EditText mobileEmailInput, passwordInput;
     Button loginButton;
     TinyDB tinyDb;
     String username, password;
     CustomProgressDialog progressDialog;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String  mobileNumberPattern = "^[0-9]*$";
     String deviceToken="";
 
@@ -180,7 +179,8 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
 
             try {
                 JSONParser jParser = new JSONParser(getActivity());
-                loginData = jParser.sendPostReq(AppConstant.BASE_URL + "Authenticate?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&DeviceID=" + URLEncoder.encode(deviceToken, "UTF-8"));
+                // the credentials travel in the body, where logs of the URL don't record them
+                loginData = jParser.sendPostReq(AppConstant.BASE_URL + "Authenticate", new JSONObject().put("username", username).put("password", password).put("DeviceID", deviceToken).toString());
                 if (loginData != null) {
                     responseCodeFilterData = Integer.parseInt(loginData[0]);
                     if (responseCodeFilterData == HttpURLConnection.HTTP_OK) {
@@ -223,7 +223,8 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
                     getActivity().finish();
                 } else
                     Snackbar.make(getView(), errorMessage, Snackbar.LENGTH_SHORT).show();
-            }
+            } else
+                AppConstant.showNetworkError(getActivity());
 
             progressDialog.dismiss();
         }

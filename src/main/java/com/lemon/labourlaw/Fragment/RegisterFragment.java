@@ -223,7 +223,7 @@ public class RegisterFragment extends Fragment {
 
     /**
      * Sends the collected fields to RegisterUser while a progress dialog is shown. The dialog is
-     * dismissed on every outcome in onPostExecute.
+     * dismissed on every outcome in onPostExecute, unless the screen is already gone.
      */
     private class Register extends AsyncTask<Void, Void, Void> {
         boolean success;
@@ -237,7 +237,7 @@ public class RegisterFragment extends Fragment {
             // The push token is read on the UI thread before the request starts, so the background
             // step uses the value from that moment.
             deviceId = FirebaseInstanceId.getInstance().getToken();
-            Log.e("deviceId", deviceId);
+            Log.e("deviceId", "" + deviceId);
         }
 
         @Override
@@ -259,7 +259,7 @@ public class RegisterFragment extends Fragment {
                 String[] res = jParser.sendPostReq(AppConstant.BASE_URL + "RegisterUser", param.toString());
                 Log.e("url", "" + res);
                 // res[0] is the status code; if parsing it throws, the code stays 0 and
-                // onPostExecute shows nothing.
+                // onPostExecute shows the network error.
                 responseCodeFilterData = Integer.parseInt(res[0]);
                 if (responseCodeFilterData == 200) {
                     if (res[1] != null) {
@@ -295,8 +295,12 @@ public class RegisterFragment extends Fragment {
         @Override
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
+            // the screen was left or recreated while the request ran; its dialog went with it
+            if (!isAdded()) {
+                return;
+            }
 
-            // On a non-200 result no message is shown; the progress dialog just closes.
+            // On a non-200 result the network error is shown and the progress dialog closes.
             if (responseCodeFilterData == 200) {
                 if (success) {
                     Intent intent = new Intent(getActivity(), VerifyOTPActivity.class);
@@ -304,6 +308,8 @@ public class RegisterFragment extends Fragment {
                 } else {
                     Snackbar.make(getView(), errorMessage, Snackbar.LENGTH_SHORT).show();
                 }
+            } else {
+                AppConstant.showNetworkError(getActivity());
             }
             progressDialog.dismiss();
         }
