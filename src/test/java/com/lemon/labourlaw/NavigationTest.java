@@ -1,6 +1,7 @@
 package com.lemon.labourlaw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,9 +92,19 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void anUncaughtExceptionIsLoggedAndToasted() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
+    public void anUncaughtExceptionIsLoggedToastedAndHandedOnToThePlatform() throws Exception {
+        Throwable[] platform = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> platform[0] = e);
+        RuntimeEnvironment.getApplication().onCreate();
+        IllegalStateException broken = new IllegalStateException("broken");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), broken);
         assertEquals("There is some Problem", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.tag.startsWith("Error") && "broken".equals(log.msg)));
+        assertSame(broken, platform[0]);
+        IllegalStateException inWorker = new IllegalStateException("worker");
+        Thread worker = new Thread(() -> { throw inWorker; });
+        worker.start();
+        worker.join();
+        assertSame(inWorker, platform[0]);
     }
 }

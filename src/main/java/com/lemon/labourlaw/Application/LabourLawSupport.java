@@ -34,14 +34,21 @@ public class LabourLawSupport extends Application {
         MultiDex.install(this);
 
         new TinyDB(this.getApplicationContext());
-        // This replaces the default handler, and the platform's previous handler is not called for
-        // uncaught exceptions.
+        // This replaces the default handler; the platform's previous handler is still called last,
+        // so the process ends as it would without this one.
+        final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 // Log.e rejects a null message, so exceptions without one are logged as "null"
                 Log.e("Error" + Thread.currentThread().getStackTrace()[2], "" + e.getLocalizedMessage());
-                handleUncaughtException(thread, e);
+                try {
+                    handleUncaughtException(thread, e);
+                } finally {
+                    if (platformHandler != null) {
+                        platformHandler.uncaughtException(thread, e);
+                    }
+                }
             }
         });
     }
