@@ -1,6 +1,7 @@
 package com.lemon.labourlaw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lemon.labourlaw.Activity.MainActivity;
+import com.lemon.labourlaw.Utils.AppConstant;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -63,6 +68,31 @@ public class NewsTest extends AppTestBase {
         assertEquals("Web Edition", popup.getAdapter().getItem(0).toString());
         popup.performItemClick(null, 0, 0);
         loaded(list, second);
+    }
+
+    @Test
+    public void aSearchThatFailsLeavesTheOtherTagsListedAndSaysSo() throws Exception {
+        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feed.createContext("/", ex -> {
+            String words = ex.getRequestURI().getPath();
+            byte[] rss = ("<rss><channel><generator>g</generator><item><title>" + words + "</title><link>http://localhost/news</link><pubDate>Mon, 14 Dec 2026 09:30:00 GMT</pubDate>"
+                    + "<description>d</description></item></channel></rss>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(words.endsWith("India ESIC") ? 500 : 200, rss.length);
+            ex.getResponseBody().write(rss);
+            ex.close();
+        });
+        feed.start();
+        AppConstant.NEWS_HOST = "http://localhost:" + feed.getAddress().getPort();
+        try {
+            MainActivity main = signedInMain();
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(14, list.getAdapter().getItemCount());
+            assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
+            assertEquals(NavigationTest.NO_NETWORK, dialogMessage());
+        } finally {
+            feed.stop(0);
+        }
     }
 
     static ListView popupList() {

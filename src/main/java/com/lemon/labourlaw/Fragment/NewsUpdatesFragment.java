@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -180,6 +181,8 @@ public class NewsUpdatesFragment extends Fragment{
                 }
 
                 Log.d("MyXmlParser", "Parsing name ==> " + name);
+                // read while the parser still stands on the start tag; next() moves past it
+                String urlAttribute = xmlPullParser.getAttributeValue("", "url");
                 String result = "";
                 if (xmlPullParser.next() == XmlPullParser.TEXT) {
                     result = xmlPullParser.getText();
@@ -194,7 +197,8 @@ public class NewsUpdatesFragment extends Fragment{
                     description = result;
                 } else if (name.equalsIgnoreCase("pubDate")) {
                     String currentDate = result.replace("GMT","");
-                    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+                    // the feed's day and month names are English, whatever the device's language
+                    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                     try {
                          date = sdf.parse(currentDate);
 
@@ -204,7 +208,7 @@ public class NewsUpdatesFragment extends Fragment{
                         e1.printStackTrace();
                     }
                 } else if (name.equalsIgnoreCase("media:content")) {
-                    imgUrl = xmlPullParser.getAttributeValue("", "url");
+                    imgUrl = urlAttribute;
                 }
 
                 if (title != null && link != null && description != null ) {
@@ -234,10 +238,12 @@ public class NewsUpdatesFragment extends Fragment{
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            try {
-                fetchedItems = new ArrayList<>();
-                tagIndex=0;
-                while(tagIndex < tag.length) {
+            boolean success = true;
+            fetchedItems = new ArrayList<>();
+            tagIndex=0;
+            while(tagIndex < tag.length) {
+                // a tag that fails is logged and the others still load
+                try {
                     if(indiaEdition){
                         feedUrl = AppConstant.NEWS_HOST + "/news/rss/search/section/q/India%20" + tag[tagIndex] + "/India%20" + tag[tagIndex] + "?hl=en-IN&gl=IN&ned=in";
                     }else{
@@ -249,32 +255,33 @@ public class NewsUpdatesFragment extends Fragment{
                     URL url = new URL(urlLink);
                     InputStream inputStream = url.openConnection().getInputStream();
                     feedItems = parseFeed(inputStream);
-                    tagIndex++;
+                } catch (IOException e) {
+                    Log.e("TAG", "Error", e);
+                    success = false;
+                } catch (XmlPullParserException e) {
+                    Log.e("TAG", "Error", e);
+                    success = false;
                 }
-
-                return true;
-            } catch (IOException e) {
-                Log.e("TAG", "Error", e);
-            } catch (XmlPullParserException e) {
-                Log.e("TAG", "Error", e);
+                tagIndex++;
             }
-            return false;
+            return success;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (success) {
-                Collections.sort(feedItems, Collections.<RssFeedModel>reverseOrder());
-                adapter = new NewsUpdatesAdapter(getActivity(), feedItems, new NewsUpdatesAdapter.Onclick() {
-                    @Override
-                    public void onitem(int pos) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feedItems.get(pos).link));
-                        startActivity(browserIntent);
-                    }
-                });
-                recyclerView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
-                swipeRefreshLayout.setRefreshing(false);
+            Collections.sort(feedItems, Collections.<RssFeedModel>reverseOrder());
+            adapter = new NewsUpdatesAdapter(getActivity(), feedItems, new NewsUpdatesAdapter.Onclick() {
+                @Override
+                public void onitem(int pos) {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feedItems.get(pos).link));
+                    startActivity(browserIntent);
+                }
+            });
+            recyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
+            if (!success) {
+                AppConstant.showNetworkError(getActivity());
             }
             progressDialog.dismiss();
         }
