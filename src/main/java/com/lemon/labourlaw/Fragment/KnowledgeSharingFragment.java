@@ -208,6 +208,8 @@ public class KnowledgeSharingFragment extends Fragment {
                     noRecordTextView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
+            } else {
+                AppConstant.showNetworkError(getActivity());
             }
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
