@@ -156,8 +156,10 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if(key){
+                if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if(key){
                     new AlertDialog.Builder(getActivity())
                             .setTitle("Success")
                             .setMessage(message)
@@ -172,15 +174,10 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
                             })
                             .setCancelable(true)
                             .show();
-                }else {
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
-                    if (responseCode == 200) {
-                        AppConstant.showSingleButtonAlertDialog(getActivity(),"Error Message",message);
-                    } else {
-                        AppConstant.showNetworkError(getActivity());
-                    }
+                }else if (responseCode == 200) {
+                    AppConstant.showSingleButtonAlertDialog(getActivity(),"Error Message",message);
+                } else {
+                    AppConstant.showNetworkError(getActivity());
                 }
 
 
