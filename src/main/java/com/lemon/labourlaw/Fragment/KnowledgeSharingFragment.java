@@ -160,7 +160,7 @@ public class KnowledgeSharingFragment extends Fragment {
     /*------ async task class for get list of knowledge sharing ------*/
     private class GetKnowledgeSharingList extends AsyncTask<Void,Void,Void> {
 
-        private int responseCodeFilterData;
+        private int responseCode;
         boolean success;
 
         @Override
@@ -169,9 +169,9 @@ public class KnowledgeSharingFragment extends Fragment {
             try{
                 JSONParser jsonParser = new JSONParser(getActivity());
                 String[] responseResult = jsonParser.sendPostReq(AppConstant.BASE_URL+"getKnowledgeSharing");
-                responseCodeFilterData = Integer.parseInt(responseResult[0]);
+                responseCode = Integer.parseInt(responseResult[0]);
                 /*------ get response code------*/
-                if(responseCodeFilterData == 200 && responseResult[1] != null){
+                if(responseCode == 200 && responseResult[1] != null){
                     JSONObject jsonObject = new JSONObject(responseResult[1]);
                     Log.e("Response=====>>>>",""+jsonObject);
                     if(jsonObject.has("Key") && jsonObject.getString("Key").equalsIgnoreCase("true")){
@@ -196,7 +196,7 @@ public class KnowledgeSharingFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(responseCodeFilterData == 200){
+            if(responseCode == 200){
                 if(success){
                     noRecordTextView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

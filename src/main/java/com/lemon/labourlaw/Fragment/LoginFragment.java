@@ -170,7 +170,7 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
     }
 
     private class Login extends AsyncTask<Void, Void, Void> {
-        private int responseCodeFilterData;
+        private int responseCode;
         String[] loginData;
         boolean loggedIn;
         String errorMessage;
@@ -182,8 +182,8 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
                 // the credentials travel in the body, where logs of the URL don't record them
                 loginData = jParser.sendPostReq(AppConstant.BASE_URL + "Authenticate", new JSONObject().put("username", username).put("password", password).put("DeviceID", deviceToken).toString());
                 if (loginData != null) {
-                    responseCodeFilterData = Integer.parseInt(loginData[0]);
-                    if (responseCodeFilterData == HttpURLConnection.HTTP_OK) {
+                    responseCode = Integer.parseInt(loginData[0]);
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         if (loginData[1] != null) {
                             JSONObject jsonObject = new JSONObject(loginData[1]);
                             Log.e("Response", jsonObject.toString());
@@ -212,7 +212,7 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            if (responseCodeFilterData == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 if (loggedIn) {
 

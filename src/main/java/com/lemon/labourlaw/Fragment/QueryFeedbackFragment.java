@@ -119,7 +119,7 @@ public class QueryFeedbackFragment extends Fragment {
      */
     private class GetQueryFeedback extends AsyncTask<Void, Void, Void> {
         boolean success = false;
-        private int responseCodeFilterData;
+        private int responseCode;
 
         @Override
         protected void onPreExecute() {
@@ -133,9 +133,9 @@ public class QueryFeedbackFragment extends Fragment {
                 String[] res = jParser.sendPostReq(AppConstant.BASE_URL + "getfeedback");
                 // res[0] holds the status code and res[1] the body; if parsing fails the code
                 // stays 0.
-                responseCodeFilterData = Integer.parseInt(res[0]);
+                responseCode = Integer.parseInt(res[0]);
 
-                if (responseCodeFilterData == 200) {
+                if (responseCode == 200) {
                     if (res[1] != null) {
 
                         JSONObject jObject = new JSONObject(res[1]);
@@ -173,7 +173,7 @@ public class QueryFeedbackFragment extends Fragment {
             super.onPostExecute(args);
             // On a non-200 result neither the list nor the empty view changes; only the spinner is
             // stopped.
-            if (responseCodeFilterData == 200) {
+            if (responseCode == 200) {
 
                 if (success) {
                     recyclerView.setVisibility(View.VISIBLE);

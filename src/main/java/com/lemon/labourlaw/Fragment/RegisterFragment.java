@@ -228,7 +228,7 @@ public class RegisterFragment extends Fragment {
     private class Register extends AsyncTask<Void, Void, Void> {
         boolean success;
         String errorMessage, deviceId;
-        private int responseCodeFilterData;
+        private int responseCode;
 
         @Override
         protected void onPreExecute() {
@@ -260,8 +260,8 @@ public class RegisterFragment extends Fragment {
                 Log.e("url", "" + res);
                 // res[0] is the status code; if parsing it throws, the code stays 0 and
                 // onPostExecute shows the network error.
-                responseCodeFilterData = Integer.parseInt(res[0]);
-                if (responseCodeFilterData == 200) {
+                responseCode = Integer.parseInt(res[0]);
+                if (responseCode == 200) {
                     if (res[1] != null) {
 
                         JSONObject jObject = new JSONObject(res[1]);
@@ -301,7 +301,7 @@ public class RegisterFragment extends Fragment {
             }
 
             // On a non-200 result the network error is shown and the progress dialog closes.
-            if (responseCodeFilterData == 200) {
+            if (responseCode == 200) {
                 if (success) {
                     Intent intent = new Intent(getActivity(), VerifyOTPActivity.class);
                     startActivity(intent);
