@@ -78,7 +78,7 @@ public class KnowledgeSharingAdapter extends RecyclerView.Adapter<KnowledgeShari
                 Gson gson=new Gson();
                 Type type = new TypeToken<KnowledgeShare>() {}.getType();
                 jsonData=gson.toJsonTree(knowledgeShare,type);
-                ((MainActivity)context).changeFragment(new KnowledgeSharingDisplayFragment().newInstance(jsonData.getAsJsonObject().toString()));
+                ((MainActivity)context).changeFragment(KnowledgeSharingDisplayFragment.newInstance(jsonData.getAsJsonObject().toString()));
             }
         });
 

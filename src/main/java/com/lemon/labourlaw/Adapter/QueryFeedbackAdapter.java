@@ -18,7 +18,6 @@ import com.lemon.labourlaw.Fragment.QueryFeedbackDisplayFragment;
 import com.lemon.labourlaw.Model.QueryFeedback;
 import com.lemon.labourlaw.R;
 import com.lemon.labourlaw.Utils.AppConstant;
-import com.lemon.labourlaw.Utils.TinyDB;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -50,7 +49,6 @@ public class QueryFeedbackAdapter extends RecyclerView.Adapter<QueryFeedbackAdap
     public QueryFeedbackAdapter(Context context,List<QueryFeedback> queryFeedbackList) {
         this.context = context;
         this.queryFeedbackList = queryFeedbackList;
-        new TinyDB(context);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class QueryFeedbackAdapter extends RecyclerView.Adapter<QueryFeedbackAdap
 
                 jsonData=gson.toJsonTree(queryFeedback,type);
 
-                ((MainActivity)context).changeFragment(new QueryFeedbackDisplayFragment().newInstance(jsonData.getAsJsonObject().toString()));
+                ((MainActivity)context).changeFragment(QueryFeedbackDisplayFragment.newInstance(jsonData.getAsJsonObject().toString()));
             }
         });
 

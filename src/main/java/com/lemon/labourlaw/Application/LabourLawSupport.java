@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 
-import com.lemon.labourlaw.Utils.TinyDB;
-
 /**
  * This Application keeps a static reference to itself and installs a process-wide handler for
  * uncaught exceptions.
@@ -33,7 +31,6 @@ public class LabourLawSupport extends Application {
         mInstance = this;
         MultiDex.install(this);
 
-        new TinyDB(this.getApplicationContext());
         // This replaces the default handler; the platform's previous handler is still called last,
         // so the process ends as it would without this one.
         final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();

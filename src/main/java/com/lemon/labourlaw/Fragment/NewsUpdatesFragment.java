@@ -31,7 +31,6 @@ import com.lemon.labourlaw.Utils.AppConstant;
 import com.lemon.labourlaw.Utils.CustomProgressDialog;
 import com.lemon.labourlaw.Utils.CustomTypeFaceSpan;
 import com.lemon.labourlaw.Utils.DividerItemDecoration;
-import com.lemon.labourlaw.Utils.TinyDB;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +76,6 @@ public class NewsUpdatesFragment extends Fragment{
             MainActivity.navigationView.getMenu().getItem(0).setChecked(true);
             MainActivity.ivOptionMenu.setVisibility(View.GONE);
 
-            new TinyDB(getActivity());
             progressDialog = new CustomProgressDialog(getContext());
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
