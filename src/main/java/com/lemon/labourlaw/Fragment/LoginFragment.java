@@ -36,7 +36,8 @@ import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
 
-public class LoginFragment extends Fragment {EditText mobileEmailInput, passwordInput;
+public class LoginFragment extends Fragment {
+    EditText mobileEmailInput, passwordInput;
     Button loginButton;
     TinyDB tinyDb;
     String username, password;
@@ -65,7 +66,7 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
                 deviceToken = instanceIdResult.getToken();
                 Log.e("Token",deviceToken);
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                android.content.ClipData clip = android.content.ClipData.newPlainText("label",deviceToken);
+                ClipData clip = ClipData.newPlainText("label",deviceToken);
                 clipboard.setPrimaryClip(clip);
             }
         });
@@ -118,7 +119,7 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
                     mobileEmailInput.requestFocus();
                 }
             }
-        });;
+        });
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -195,7 +196,7 @@ public class LoginFragment extends Fragment {EditText mobileEmailInput, password
 
                             } else {
                                 loggedIn = false;
-                                errorMessage = jsonObject.getString("Value").toString().trim();
+                                errorMessage = jsonObject.getString("Value").trim();
                             }
                         }
                     }

@@ -79,7 +79,7 @@ public class RegisterFragment extends Fragment {
             public void onClick(View view) {
                 // The generic message appears only when name, email, mobile and password are all
                 // empty; confirm password is not part of this test.
-                if (firstNameField.getText().length() > 0 || firstNameField.getText().length() > 0 || emailField.getText().length() > 0 ||
+                if (firstNameField.getText().length() > 0 || emailField.getText().length() > 0 ||
                         mobileField.getText().length() > 0 || passwordField.getText().length() > 0) {
 
                     // Checks run in order and stop at the first failure, putting focus on that
@@ -282,7 +282,7 @@ public class RegisterFragment extends Fragment {
                         } else {
                             success = false;
                             // The server's "Value" text becomes the message shown in the snackbar.
-                            errorMessage = jObject.getString("Value").toString().trim();
+                            errorMessage = jObject.getString("Value").trim();
                         }
                     }
                 }
