@@ -27,7 +27,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_login_register);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("Login"));
         tabLayout.addTab(tabLayout.newTab().setText("Register"));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -37,8 +37,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
         AppConstant.applyFont(this, findViewById(R.id.rel), "TitilliumWeb-Bold");
 
         /*-----------initialization---------*/
-        otpField = (EditText) findViewById(R.id.edtOTP);
-        verifyButton = (Button) findViewById(R.id.btnVerify);
+        otpField = findViewById(R.id.edtOTP);
+        verifyButton = findViewById(R.id.btnVerify);
         tinyDB = new TinyDB(this);
         progressDialog = new CustomProgressDialog(this);
 

@@ -58,8 +58,8 @@ public class CommentAdapter extends BaseAdapter {
 
 
             holder = new ViewHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.txtName);
-            holder.answerView = (TextView) view.findViewById(R.id.txtCmnt);
+            holder.nameView = view.findViewById(R.id.txtName);
+            holder.answerView = view.findViewById(R.id.txtCmnt);
 
             view.setTag(holder);
         }

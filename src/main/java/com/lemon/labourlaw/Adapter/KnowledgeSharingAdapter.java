@@ -38,9 +38,9 @@ public class KnowledgeSharingAdapter extends RecyclerView.Adapter<KnowledgeShari
 
         public MyViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            pdfImage    =(ImageView)view.findViewById(R.id.imagePDF);
-            rowLayout=(RelativeLayout)view.findViewById(R.id.rel);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            pdfImage    =view.findViewById(R.id.imagePDF);
+            rowLayout=view.findViewById(R.id.rel);
         }
     }
     private List<KnowledgeShare> knowledgeShareList;

@@ -36,11 +36,11 @@ public class NewsUpdatesAdapter extends RecyclerView.Adapter<NewsUpdatesAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvSite = (TextView) view.findViewById(R.id.tvSite);
-            tvDateTime=(TextView)view.findViewById(R.id.tvDateTime);
-            imgNews=(ImageView)view.findViewById(R.id.imgNews);
-            rowLayout=(RelativeLayout)view.findViewById(R.id.rel);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvSite = view.findViewById(R.id.tvSite);
+            tvDateTime=view.findViewById(R.id.tvDateTime);
+            imgNews=view.findViewById(R.id.imgNews);
+            rowLayout=view.findViewById(R.id.rel);
 
         }
     }

@@ -37,10 +37,10 @@ public class QueryFeedbackAdapter extends RecyclerView.Adapter<QueryFeedbackAdap
 
         public QueryFeedbackViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvEmail = (TextView) view.findViewById(R.id.tvEmail);
-            rowLayout=(RelativeLayout)view.findViewById(R.id.rel);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvName = view.findViewById(R.id.tvName);
+            tvEmail = view.findViewById(R.id.tvEmail);
+            rowLayout=view.findViewById(R.id.rel);
 
         }
     }

@@ -33,8 +33,8 @@ public class AboutUsFragment extends Fragment {
 
 
             /*------ initialization  ------*/
-            aboutTextView = (TextView) getView().findViewById(R.id.tv1);
-            designCreditTextView = (TextView) getView().findViewById(R.id.tv3);
+            aboutTextView = getView().findViewById(R.id.tv1);
+            designCreditTextView = getView().findViewById(R.id.tv3);
 
             aboutTextView.setText("Labour Law Support is a complete support system on the evolving Labour Law regime in India to provide support, assistance and resources on this new law. It provides latest updates relating to Labour Law, draft rules & formats, law updates and much more. Apart from that, the app also provides an interactive platform for discussion, sharing knowledge/opinions, posting queries and articles relating to Labour Law on the Mobile application.");
             designCreditTextView.setText("This application is designed & developed by :- Example Software Co.,which is part of the Sample Advisory Network, the Indian member of Sample Advisory Worldwide,the 6th largest accounting and consulting group worldwide.");

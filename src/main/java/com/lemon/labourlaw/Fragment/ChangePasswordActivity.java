@@ -99,10 +99,10 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         ((MainActivity) getActivity()).setActionBarTitle("Change Password");
 
         /*-----------initialization---------*/
-        currentPasswordField = (EditText) getView().findViewById(R.id.etPasswordCurrent);
-        newPasswordField = (EditText) getView().findViewById(R.id.etPasswordNew);
-        reNewPasswordField = (EditText) getView().findViewById(R.id.etPasswordReNew);
-        changePasswordButton = (Button) getView().findViewById(R.id.btnChngPassword);
+        currentPasswordField = getView().findViewById(R.id.etPasswordCurrent);
+        newPasswordField = getView().findViewById(R.id.etPasswordNew);
+        reNewPasswordField = getView().findViewById(R.id.etPasswordReNew);
+        changePasswordButton = getView().findViewById(R.id.btnChngPassword);
 
         preferences = new TinyDB(getActivity());
         progressDialog = new CustomProgressDialog(getActivity());

@@ -32,31 +32,31 @@ public class ImportantLinksFragment extends Fragment{
 
 
             /*----------initialization--------*/
-            TextView link1 = (TextView)getView().findViewById(R.id.link1);
+            TextView link1 = getView().findViewById(R.id.link1);
             link1.setClickable(true);
             link1.setMovementMethod(LinkMovementMethod.getInstance());
             String text1 = "1. <a href='http://www.esic.nic.in'><font color='#000000'>Employees State Insurance Corporation Ministry Of Labour.</font></a>";
             link1.setText(Html.fromHtml(text1));
 
-            TextView link2 = (TextView) getView().findViewById(R.id.link2);
+            TextView link2 = getView().findViewById(R.id.link2);
             link2.setClickable(true);
             link2.setMovementMethod(LinkMovementMethod.getInstance());
             String text2 = "2. <a href='http://www.pib.nic.in/'><font color='#000000'>Press Information Bureau.</font></a>";
             link2.setText(Html.fromHtml(text2));
 
-            TextView link3 = (TextView) getView().findViewById(R.id.link3);
+            TextView link3 = getView().findViewById(R.id.link3);
             link3.setClickable(true);
             link3.setMovementMethod(LinkMovementMethod.getInstance());
             String text3 = "3. <a href='http://www.prsindia.org'><font color='#000000'>PRS Legislative Research.</font></a>";
             link3.setText(Html.fromHtml(text3));
 
-            TextView link4 = (TextView) getView().findViewById(R.id.link4);
+            TextView link4 = getView().findViewById(R.id.link4);
             link4.setClickable(true);
             link4.setMovementMethod(LinkMovementMethod.getInstance());
             String text4 = "4. <a href='http://www.egazette.nic.in/'><font color='#000000'>Gazette Notifications of Government of India.</font></a>";
             link4.setText(Html.fromHtml(text4));
 
-            TextView link5 = (TextView) getView().findViewById(R.id.link5);
+            TextView link5 = getView().findViewById(R.id.link5);
             link5.setClickable(true);
             link5.setMovementMethod(LinkMovementMethod.getInstance());
             String text5 = "5. <a href='https://www.epfindia.com'><font color='#000000'>Employees' Provident Fund Organisation.</font></a>";

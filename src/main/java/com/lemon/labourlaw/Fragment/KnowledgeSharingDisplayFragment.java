@@ -50,9 +50,9 @@ public class KnowledgeSharingDisplayFragment extends Fragment{
         ((MainActivity) getActivity()).setActionBarTitle("Knowledge Sharing");
 
         /*----------initialization--------*/
-        titleTextView = (TextView) getView().findViewById(R.id.tvTitle);
-        descriptionTextView = (TextView) getView().findViewById(R.id.tvDescription);
-        pdfImageView= (ImageView) getView().findViewById(R.id.imagePDF);
+        titleTextView = getView().findViewById(R.id.tvTitle);
+        descriptionTextView = getView().findViewById(R.id.tvDescription);
+        pdfImageView= getView().findViewById(R.id.imagePDF);
 
         /*--------setting values--------*/
         titleTextView.setText(Html.fromHtml(knowledgeShare.getTitle()));

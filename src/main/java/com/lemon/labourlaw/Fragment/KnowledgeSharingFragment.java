@@ -133,11 +133,11 @@ public class KnowledgeSharingFragment extends Fragment {
             ((MainActivity) getActivity()).setActionBarTitle("Articles and Knowledge sharing");
 
             /*--------- initialization  ------*/
-            recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+            recyclerView = getView().findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.list_divider));
-            noRecordTextView = (TextView) getView().findViewById(R.id.tvNoRecord);
+            noRecordTextView = getView().findViewById(R.id.tvNoRecord);
 
             progressDialog = new CustomProgressDialog(getActivity());
             /*----------cancelable--------*/

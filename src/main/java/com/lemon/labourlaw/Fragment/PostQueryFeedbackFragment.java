@@ -43,10 +43,10 @@ public class PostQueryFeedbackFragment extends Fragment {
         AppConstant.applyFont(getActivity(), getView().findViewById(R.id.rel), "TitilliumWeb-Bold");
 
         /*----------initialization--------*/
-        nameField = (EditText) getView().findViewById(R.id.edtName);
-        emailField = (EditText) getView().findViewById(R.id.edtEmailID);
-        descriptionField = (EditText) getView().findViewById(R.id.edtDescription);
-        postButton = (Button) getView().findViewById(R.id.btnPost);
+        nameField = getView().findViewById(R.id.edtName);
+        emailField = getView().findViewById(R.id.edtEmailID);
+        descriptionField = getView().findViewById(R.id.edtDescription);
+        postButton = getView().findViewById(R.id.btnPost);
         progressDialog = new CustomProgressDialog(getActivity());
 
         postButton.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class QueryFeedbackDisplayFragment extends Fragment {
         ((TextView) getView().findViewById(R.id.tvTitle)).setText(queryFeedback.getFeedbackDescription());
         ((TextView) getView().findViewById(R.id.tvName)).setText(Html.fromHtml(queryFeedback.getFeedbackName()));
         ((TextView) getView().findViewById(R.id.tvEmail)).setText(queryFeedback.getFeedbackEmailId());
-        ListView answerList = (ListView) getView().findViewById(R.id.listAnswers);
+        ListView answerList = getView().findViewById(R.id.listAnswers);
         answerList.setAdapter(new CommentAdapter(getActivity(), queryFeedback.getComments()));
     }
 

@@ -61,8 +61,8 @@ public class QueryFeedbackFragment extends Fragment {
             ((MainActivity) getActivity()).getSupportActionBar().show();
             ((MainActivity) getActivity()).setActionBarTitle("Feedback / Query");
 
-            recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-            noRecordView = (TextView) getView().findViewById(R.id.tvNoRecord);
+            recyclerView = getView().findViewById(R.id.recycler_view);
+            noRecordView = getView().findViewById(R.id.tvNoRecord);
 
             AppConstant.applyFont(getActivity(), getView().findViewById(R.id.tvNoRecord), "TitilliumWeb-Bold");
 
@@ -70,7 +70,7 @@ public class QueryFeedbackFragment extends Fragment {
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.list_divider));
 
-            FloatingActionButton fabButton = (FloatingActionButton) getView().findViewById(R.id.fab);
+            FloatingActionButton fabButton = getView().findViewById(R.id.fab);
             fabButton.setVisibility(View.VISIBLE);
             fabButton.attachToRecyclerView(recyclerView);
             fabButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class QueryFeedbackFragment extends Fragment {
                 }
             });
 
-            swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefresh);
+            swipeRefresh = getView().findViewById(R.id.swiperefresh);
             swipeRefresh.setColorSchemeColors(Color.parseColor("#0000FF"), Color.parseColor("#DAA520"),
                     Color.parseColor("#8B0000"), Color.parseColor("#006400"));
             // The spinner is shown before the first load; onPostExecute of GetQueryFeedback is

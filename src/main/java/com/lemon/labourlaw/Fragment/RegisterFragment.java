@@ -58,16 +58,16 @@ public class RegisterFragment extends Fragment {
         androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.e("ID", androidId);
 
-        firstNameField = (EditText) getView().findViewById(R.id.edtFirstName);
-        emailField = (EditText) getView().findViewById(R.id.edtEmailID);
-        mobileField = (EditText) getView().findViewById(R.id.edtMobileNo);
-        passwordField = (EditText) getView().findViewById(R.id.edtPassword);
-        confirmPasswordField = (EditText) getView().findViewById(R.id.edtConfirmPassword);
-        registerButton = (Button) getView().findViewById(R.id.register);
+        firstNameField = getView().findViewById(R.id.edtFirstName);
+        emailField = getView().findViewById(R.id.edtEmailID);
+        mobileField = getView().findViewById(R.id.edtMobileNo);
+        passwordField = getView().findViewById(R.id.edtPassword);
+        confirmPasswordField = getView().findViewById(R.id.edtConfirmPassword);
+        registerButton = getView().findViewById(R.id.register);
         progressDialog = new CustomProgressDialog(getActivity());
         tinyDB = new TinyDB(getActivity());
 
-        TextView textView = (TextView) getView().findViewById(R.id.tvTermCondition);
+        TextView textView = getView().findViewById(R.id.tvTermCondition);
         textView.setClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         String url = AppConstant.WEB_URL + "Home/TermsCondition";
